@@ -1,0 +1,50 @@
+package com.lantavel.mate.theme
+
+import android.view.View
+
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.ViewTreeViewModelStoreOwner
+import androidx.savedstate.SavedStateRegistryController
+import androidx.savedstate.SavedStateRegistryOwner
+import androidx.savedstate.ViewTreeSavedStateRegistryOwner
+
+import com.lantavel.mate.theme.ateui.screen.ComMateView
+
+/**
+ * Supplies the lifecycle, view-model store and saved-state registry that views in the input window
+ * look up from the view tree.
+ */
+class IMEMateService : MateService(), ViewModelStoreOwner, SavedStateRegistryOwner {
+    private val store = ViewModelStore()
+    private val savedStateRegistryController = SavedStateRegistryController.create(this)
+
+    override fun onCreateInputView(): View {
+        val mView: View = ComMateView(this)
+        // Owners go on the input window's decor view so lookups from ComMateView find this
+        // service. With no window, nothing is set.
+        window?.window?.decorView?.apply {
+            ViewTreeLifecycleOwner.set(this, this@IMEMateService)
+            ViewTreeViewModelStoreOwner.set(this, this@IMEMateService)
+            ViewTreeSavedStateRegistryOwner.set(this, this@IMEMateService)
+        }
+        return mView
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+
+        // Given null, there is never prior state, so the registry always starts empty.
+        savedStateRegistryController.performRestore(null)
+    }
+
+    override fun getViewModelStore() = store
+
+    /**
+     * The lifecycle is driven by the dispatcher in MateService.
+     */
+    override fun getLifecycle() = dispatcher.lifecycle
+
+    override fun getSavedStateRegistry() = savedStateRegistryController.savedStateRegistry
+}

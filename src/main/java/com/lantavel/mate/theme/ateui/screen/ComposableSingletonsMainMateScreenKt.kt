@@ -1,0 +1,20 @@
+package com.lantavel.mate.theme.ateui.screen
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import com.lantavel.mate.theme.ateui.screen.home.HomeMateScreen
+import com.lantavel.mate.theme.ateui.screen.settings.SettingsMateScreen
+
+/**
+ * Navigation destination bodies. Neither screen reads the NavBackStackEntry argument.
+ */
+val lambda1: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+    {
+        HomeMateScreen()
+    }
+
+val lambda2: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+    {
+        SettingsMateScreen()
+    }
