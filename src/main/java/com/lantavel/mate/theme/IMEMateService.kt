@@ -4,11 +4,11 @@ import android.view.View
 
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
-import androidx.lifecycle.ViewTreeViewModelStoreOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
+import androidx.lifecycle.setViewTreeViewModelStoreOwner
 import androidx.savedstate.SavedStateRegistryController
 import androidx.savedstate.SavedStateRegistryOwner
-import androidx.savedstate.ViewTreeSavedStateRegistryOwner
+import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 
 import com.lantavel.mate.theme.ateui.screen.ComMateView
 
@@ -25,9 +25,9 @@ class IMEMateService : MateService(), ViewModelStoreOwner, SavedStateRegistryOwn
         // Owners go on the input window's decor view so lookups from ComMateView find this
         // service. With no window, nothing is set.
         window?.window?.decorView?.apply {
-            ViewTreeLifecycleOwner.set(this, this@IMEMateService)
-            ViewTreeViewModelStoreOwner.set(this, this@IMEMateService)
-            ViewTreeSavedStateRegistryOwner.set(this, this@IMEMateService)
+            setViewTreeLifecycleOwner(this@IMEMateService)
+            setViewTreeViewModelStoreOwner(this@IMEMateService)
+            setViewTreeSavedStateRegistryOwner(this@IMEMateService)
         }
         return mView
     }
@@ -39,12 +39,12 @@ class IMEMateService : MateService(), ViewModelStoreOwner, SavedStateRegistryOwn
         savedStateRegistryController.performRestore(null)
     }
 
-    override fun getViewModelStore() = store
+    override val viewModelStore = store
 
     /**
      * The lifecycle is driven by the dispatcher in MateService.
      */
-    override fun getLifecycle() = dispatcher.lifecycle
+    override val lifecycle get() = dispatcher.lifecycle
 
-    override fun getSavedStateRegistry() = savedStateRegistryController.savedStateRegistry
+    override val savedStateRegistry get() = savedStateRegistryController.savedStateRegistry
 }

@@ -11,6 +11,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.lantavel.mate.theme.ad.AdConstants.ID1
 import com.lantavel.mate.theme.ad.AdConstants.OPEN_MAIN
+import com.lantavel.mate.theme.ad.AdOpenManager
 import com.lantavel.mate.theme.ad.MaxAdUtil
 
 import timber.log.Timber
@@ -31,6 +32,7 @@ class MateApp:Application() {
         mateApp = this
         appContext = applicationContext
         initMax()
+        AdOpenManager.instance.init(this)
         //log
         Timber.plant(ReleaseTree())
         //firebase

@@ -11,9 +11,10 @@ import com.lantavel.mate.theme.ad.MaxAdUtil
 import com.lantavel.mate.theme.ad.MaxInstLoader
 import com.lantavel.mate.theme.ad.base.AdLoadListener
 import com.lantavel.mate.theme.ad.base.AdShowListener
-import com.lantavel.mate.theme.ateui.screen.KeyboardMateScreen
+import com.lantavel.mate.theme.ateui.screen.MainMateScreen
+import com.lantavel.mate.theme.ateui.theme.ComposeIMate
 import com.lantavel.mate.theme.atedata.Caty
-import com.lantavel.mate.theme.atedata.setThemeste
+import com.lantavel.mate.theme.atedata.themeste
 import java.util.concurrent.atomic.AtomicBoolean
 
 class MainMateActivity : ComponentActivity() {
@@ -30,7 +31,7 @@ class MainMateActivity : ComponentActivity() {
 
 
     /**
-     * The catalogue is parsed and passed to setThemeste before setContent, so it is set before the
+     * The catalogue is parsed and assigned to themeste before setContent, so it is set before the
      * first composition.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -49,10 +50,12 @@ class MainMateActivity : ComponentActivity() {
         // declared below.
         val type = object : TypeToken<ArrayList<Caty>>() {}.type
         val cats: MutableList<Caty> = gson.fromJson(json, type)
-        setThemeste(cats)
+        themeste = cats
 
         setContent {
-            KeyboardMateScreen()
+            ComposeIMate {
+                MainMateScreen()
+            }
         }
     }
 

@@ -57,7 +57,7 @@ class SetMateThemeContent(
         val context = LocalContext.current
         Scaffold(
             topBar = {
-                SetMateThemeTopBar(activity)
+                TopBarContent(activity)
             },
             content = {
                 Column(

@@ -16,11 +16,16 @@ import com.lantavel.mate.theme.atedata.ThMate
 
 @Composable
 fun ColumnScope.ThemeCardContent(mate: ThMate, context: Context) {
+    SetMateThemeCardContent(context, mate.thumb)
+}
+
+@Composable
+fun SetMateThemeCardContent(context: Context, thumb: String) {
     // Hardware bitmaps are turned off, so decoded thumbnails stay in software bitmaps. FillBounds
     // stretches the image to the clipped bounds and ignores its aspect ratio. The spinner shows
     // until loading finishes.
     SubcomposeAsyncImage(
-        model = mate.thumb,
+        model = thumb,
         contentDescription = null,
         imageLoader = ImageLoader(context).newBuilder()
             .allowHardware(false)

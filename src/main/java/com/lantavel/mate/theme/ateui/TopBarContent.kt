@@ -1,5 +1,6 @@
 package com.lantavel.mate.theme.ateui
 
+import android.app.Activity
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBackIos
 import androidx.compose.material3.CenterAlignedTopAppBar
@@ -9,7 +10,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Composable
-fun TopBarContent(activity: MoreMateActivity) {
+fun TopBarContent(activity: Activity) {
     // The title text is empty, so the bar shows only the back button.
     CenterAlignedTopAppBar(
         title = { Text("", style = androidx.compose.material3.MaterialTheme.typography.titleLarge) },

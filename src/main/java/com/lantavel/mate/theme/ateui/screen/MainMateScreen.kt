@@ -90,13 +90,8 @@ fun MainMateScreen() {
                 .padding(innerPadding)
                 .background(Color.Black),
         ) {
-            composable(items[0].first) {
-                HomeDrawerScreen()
-            }
-            composable(items[1].first) {
-                // Both callback arguments are ignored, so settings changes start nothing here.
-                SettingsScreen { _, _ -> }
-            }
+            composable(items[0].first, content = lambda1)
+            composable(items[1].first, content = lambda2)
         }
     }
 }

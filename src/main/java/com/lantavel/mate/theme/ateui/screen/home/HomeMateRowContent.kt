@@ -27,6 +27,7 @@ import coil.ImageLoader
 import coil.compose.SubcomposeAsyncImage
 import com.lantavel.mate.theme.atedata.Caty
 import com.lantavel.mate.theme.atedata.themeste
+import com.lantavel.mate.theme.ateui.ThemeItemClick
 
 /**
  * Content of the home screen's horizontal row: one card with thumbnail and title
@@ -43,7 +44,7 @@ internal class HomeMateRowContent(private val ctx : Context) : Function1<LazyLis
             Column(
                 modifier = Modifier
                     .padding(horizontal = 16.dp)
-                    .clickable(onClick = openMate(ctx, mate)),
+                    .clickable(onClick = ThemeItemClick(ctx, mate)),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {

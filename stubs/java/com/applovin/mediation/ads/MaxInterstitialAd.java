@@ -1,0 +1,9 @@
+// Stand-in for the AppLovin MAX SDK (see AppLovinSdk and FullscreenAd).
+package com.applovin.mediation.ads;
+
+import android.app.Activity;
+
+public class MaxInterstitialAd extends FullscreenAd {
+    public MaxInterstitialAd(String adUnitId, Activity activity) {
+    }
+}
