@@ -11,13 +11,16 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.lantavel.mate.theme.ad.AdConstants
 import com.lantavel.mate.theme.ad.AdOpenManager
+import com.lantavel.mate.theme.ad.MaxCache
 import com.lantavel.mate.theme.ateutils.sevenZ
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.ServerSocket
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -99,7 +102,13 @@ class ThemeScreensTest {
         rule.onNodeWithText("Graphite").assertDoesNotExist()
         rule.onNodeWithText("CLASSIC").performClick()
         rule.onNodeWithText("Graphite").assertExists().performClick()
-        assertEquals("Graphite", nextStarted().getStringExtra("title"))
+        val apply = nextStarted()
+        assertEquals("Graphite", apply.getStringExtra("title"))
+        // The apply screen shows the "ad3" interstitial that More loaded.
+        assertTrue(MaxCache.getInstAd(AdConstants.INST_OTHER)!!.isReady)
+        ActivityScenario.launch<SetMateThemeActivity>(apply)
+        rule.waitForIdle()
+        assertNull(MaxCache.getInstAd(AdConstants.INST_OTHER))
     }
 
     private fun apply(url: String) {
