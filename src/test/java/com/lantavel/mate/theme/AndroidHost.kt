@@ -1,5 +1,6 @@
 package com.lantavel.mate.theme
 
+import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Binder
@@ -20,6 +21,7 @@ import androidx.core.view.children
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.util.ReflectionHelpers
 
 // What Android does around the app and Robolectric leaves to a run: running the main looper,
@@ -35,15 +37,14 @@ fun composeRoot(view: View): ViewRootForTest {
 fun ViewRootForTest.nodes(node: SemanticsNode = semanticsOwner.rootSemanticsNode): List<SemanticsNode> =
     listOf(node) + node.children.flatMap { nodes(it) }
 
-fun ViewRootForTest.shows(text: String) = nodes().any { node ->
-    node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == text }
-}
+private fun SemanticsNode.says(text: String) =
+    config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == text }
+
+fun ViewRootForTest.shows(text: String) = nodes().any { it.says(text) }
 
 /** A finger's tap at the middle of the node that shows the text. */
 fun ViewRootForTest.tap(text: String) {
-    val center = nodes().first { node ->
-        node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == text }
-    }.boundsInRoot.center
+    val center = nodes().first { it.says(text) }.boundsInRoot.center
     val time = SystemClock.uptimeMillis()
     listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, it, center.x, center.y, 0))
@@ -68,8 +69,14 @@ fun awaitColours(view: View, vararg colours: Int): Boolean {
     }
 }
 
-/** What Android does when a text field is focused: bind the keyboard, start input, show it. */
-fun openKeyboard(field: EditText): ViewRootForTest {
+/**
+ * What Android does when a text field is focused in the screen's window: bind the keyboard, start
+ * input, show it.
+ */
+fun openKeyboard(screen: ActivityController<out Activity>, field: EditText): ViewRootForTest {
+    screen.get().setContentView(field)
+    screen.windowFocusChanged(true)
+    field.requestFocus()
     val service = Robolectric.buildService(IMEMateService::class.java).create().get()
     val connection = field.onCreateInputConnection(EditorInfo())
     val ime = service.onCreateInputMethodInterface() as InputMethod

@@ -28,14 +28,11 @@ class KeyboardTest {
     private val enters = mutableListOf<Int>()
 
     private fun openKeyboard(): ViewRootForTest {
-        screen.get().setContentView(field)
-        screen.windowFocusChanged(true)
-        field.requestFocus()
         field.setOnKeyListener { _, code, event ->
             if (code == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) enters += code
             false
         }
-        return openKeyboard(field)
+        return openKeyboard(screen, field)
     }
 
     @Test

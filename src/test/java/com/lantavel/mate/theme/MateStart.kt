@@ -65,10 +65,7 @@ class MateStart {
         generateSequence { Thread.sleep(100); settle(); theme.exists() }.take(200).first { it }
 
         val host = Robolectric.buildActivity(Activity::class.java).setup()
-        val field = EditText(host.get()).also { host.get().setContentView(it) }
-        host.windowFocusChanged(true)
-        field.requestFocus()
-        val keyboard = openKeyboard(field)
+        val keyboard = openKeyboard(host, EditText(host.get()))
         awaitColours(keyboard.view,
             colourOf(File(theme, "drawable-xxhdpi-v4/keyboard_background.jpg")),
             colourOf(File(theme, "drawable-xhdpi-v4/btn_keyboard_key_normal_normal.9.png")))
