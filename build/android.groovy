@@ -43,7 +43,8 @@ describe("$bg:$ba".toString(), bv).managedDependencies.each {
 }
 
 // Artifacts Maven resolved itself (plain jars) stay as they are.
-def mavenHas = project.artifacts.findAll { it.type != 'aar' }.collect { "$it.groupId:$it.artifactId".toString() } as Set
+def gaOf = { "$it.groupId:$it.artifactId".toString() }
+def mavenHas = project.artifacts.findAll { it.type != 'aar' }.collect(gaOf) as Set
 def roots = project.artifacts.findAll { it.type == 'aar' }
 
 def versions = [:]
@@ -56,7 +57,7 @@ def request = { String ga, String v ->
         queue << [ga, want]
     }
 }
-roots.each { request("$it.groupId:$it.artifactId".toString(), it.version) }
+roots.each { request(gaOf(it), it.version) }
 while (queue) {
     def (ga, v) = queue.poll()
     edges(ga, v).each { request(it[0], it[1]) }
@@ -73,7 +74,6 @@ def reach = { Collection start ->
     }
     seen
 }
-def gaOf = { "$it.groupId:$it.artifactId".toString() }
 def compileSet = reach(roots.findAll { it.scope != 'test' }.collect(gaOf))
 def testSet = reach(roots.collect(gaOf)) - compileSet
 
