@@ -39,6 +39,12 @@ class IMEMateService : MateService(), ViewModelStoreOwner, SavedStateRegistryOwn
         savedStateRegistryController.performRestore(null)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The service owns the store, so its view models end with it.
+        store.clear()
+    }
+
     override val viewModelStore = store
 
     /**

@@ -5,7 +5,11 @@ import android.graphics.Bitmap
 import android.view.KeyEvent
 import android.widget.EditText
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
 import java.io.File
+import kotlinx.coroutines.isActive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,16 +24,18 @@ import org.robolectric.annotation.GraphicsMode
  * Compose test rule (which waits for a RESUMED owner) can't see it: keys are tapped with touch
  * events at their place on screen.
  */
+class Probe : ViewModel()
+
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class KeyboardTest {
     private val screen = Robolectric.buildActivity(Activity::class.java).setup()
     private val field = EditText(screen.get())
-    private val enters = mutableListOf<Int>()
+    private val keys = mutableListOf<Pair<Int, Int>>()
 
     private fun openKeyboard(): ViewRootForTest {
         field.setOnKeyListener { _, code, event ->
-            if (code == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) enters += code
+            keys += code to event.action
             false
         }
         return openKeyboard(screen, field)
@@ -44,7 +50,18 @@ class KeyboardTest {
         keyboard.tap("⌫")
         assertEquals("qQ1", field.text.toString())
         keyboard.tap("⏎")
-        assertEquals(listOf(KeyEvent.KEYCODE_ENTER), enters)
+        // Each key is pressed and released, as apps that act on the release need.
+        assertEquals(listOf(KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_ENTER).flatMap { code ->
+            listOf(code to KeyEvent.ACTION_DOWN, code to KeyEvent.ACTION_UP)
+        }, keys)
+    }
+
+    @Test
+    fun viewModelsEndWithTheService() {
+        val service = Robolectric.buildService(IMEMateService::class.java).create()
+        val model = ViewModelProvider(service.get())[Probe::class.java]
+        service.destroy()
+        assertFalse(model.viewModelScope.isActive)
     }
 
     private fun solid(file: File, color: Int) {

@@ -22,11 +22,12 @@ class MaxInstLoader(private val mContext: Activity, private val mAdId: String, p
         }
         // A fresh ad object is made on every load. It enters the cache only after it loads,
         // replacing that place's entry.
-        mMaxInterstitialAd = MaxInterstitialAd(mAdId, mContext)
+        val interstitialAd = MaxInterstitialAd(mAdId, mContext)
+        mMaxInterstitialAd = interstitialAd
         mMaxInterstitialAd?.setListener(object : MaxAdListener {
             override fun onAdLoaded(maxAd: MaxAd?) {
                 Log.d(LOG_TAG,"ad onAdLoaded")
-                mMaxInterstitialAd?.also { MaxCache.setInstCache(mPlace, it) }
+                MaxCache.setInstCache(mPlace, interstitialAd)
                 listener?.onAdLoaded()
             }
 

@@ -37,7 +37,8 @@ class MaxOpenLoader(
         }
 
         // Each load creates a new MaxAppOpenAd and replaces the reference held in mMaxAppOpenAd.
-        mMaxAppOpenAd = MaxAppOpenAd(mAdId, mContext)
+        val openAd = MaxAppOpenAd(mAdId, mContext)
+        mMaxAppOpenAd = openAd
         mMaxAppOpenAd?.setListener(object : MaxAdListener {
 
 
@@ -45,11 +46,9 @@ class MaxOpenLoader(
                 Log.d(LOG_TAG, "ad onAdLoaded")
 
 
-                // Caches whatever instance the field holds now. If loadAd ran again before this
-                // callback, that is the newer ad.
-                mMaxAppOpenAd?.let {
-                    MaxCache.setOpenCache(mPlace, it)
-                }
+                // Caches the ad that this load made and that has now loaded, even if loadAd ran
+                // again before this callback.
+                MaxCache.setOpenCache(mPlace, openAd)
                 adListener?.onAdLoaded()
             }
 

@@ -39,11 +39,12 @@ class MainMateActivity : ComponentActivity() {
         enableEdgeToEdge()
 
         // Load the bundled theme catalogue from res/raw
-        val inputStream = resources.openRawResource(R.raw.themes)
-        val size = inputStream.available()
-        val buffer = ByteArray(size)
-        inputStream.read(buffer)
-        val json = String(buffer)
+        val json = resources.openRawResource(R.raw.themes).use { inputStream ->
+            val size = inputStream.available()
+            val buffer = ByteArray(size)
+            inputStream.read(buffer)
+            String(buffer)
+        }
 
         val gson = Gson()
         // The TypeToken makes Gson build an ArrayList of Caty, which fits the MutableList type

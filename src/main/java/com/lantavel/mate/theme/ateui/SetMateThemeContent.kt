@@ -103,25 +103,39 @@ class SetMateThemeContent(
                                     }
 
                                     override fun onResponse(call: Call, response: Response) {
-                                        val resources: File = context.filesDir
-                                        if (!resources.exists()) {
-                                            resources.mkdir()
-                                        }
-                                        val target = File(resources.path + "/cache.7z")
+                                        try {
+                                            response.use {
+                                                // An error status is a failed download, not an archive.
+                                                if (!response.isSuccessful) {
+                                                    throw IOException("HTTP ${response.code}")
+                                                }
+                                                val resources: File = context.filesDir
+                                                if (!resources.exists()) {
+                                                    resources.mkdir()
+                                                }
+                                                val target = File(resources.path + "/cache.7z")
 
-                                        if (target.exists()) {
-                                            target.delete()
-                                        }
-                                        target.createNewFile()
-                                        val out: BufferedSink = target.sink().buffer()
-                                        if (response.body != null) {
-                                            out.writeAll(response.body!!.source())
-                                        }
-                                        out.close()
+                                                if (target.exists()) {
+                                                    target.delete()
+                                                }
+                                                target.createNewFile()
+                                                val out: BufferedSink = target.sink().buffer()
+                                                out.use {
+                                                    if (response.body != null) {
+                                                        out.writeAll(response.body!!.source())
+                                                    }
+                                                }
 
-                                        val theme: File = context.filesDir
-                                        theme.mkdirs()
-                                        ComMateUtil.decompress(target, theme.path)
+                                                val theme: File = context.filesDir
+                                                theme.mkdirs()
+                                                ComMateUtil.decompress(target, theme.path)
+                                            }
+                                        } catch (e: Exception) {
+                                            // A failed write or an archive that can't be extracted
+                                            // is a failed download too.
+                                            onFailure(call, e as? IOException ?: IOException(e))
+                                            return
+                                        }
                                         working = false
                                         CoroutineScope(Dispatchers.Main).launch {
                                             showResult(activity)

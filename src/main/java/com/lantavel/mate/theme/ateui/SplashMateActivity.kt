@@ -11,6 +11,7 @@ import com.lantavel.mate.theme.ad.base.AdLoadListener
 import com.lantavel.mate.theme.ad.base.AdShowListener
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -20,6 +21,8 @@ class SplashMateActivity : Activity() {
     private var mMaxInstLoader1: MaxInstLoader? = null
     private val isLoading1 = AtomicBoolean(false)
     private var isShown = false
+    private val handler = Handler()
+    private val scope = CoroutineScope(Dispatchers.Main)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -27,9 +30,9 @@ class SplashMateActivity : Activity() {
         loadInst1()
         // Polling starts after 2 s and lasts up to 15 s, so toMain can come about 17 s after
         // onCreate.
-        Handler().postDelayed({
+        handler.postDelayed({
             // Poll once a second, for up to 15 s, for an open ad to show
-            CoroutineScope(Dispatchers.Main).launch {
+            scope.launch {
                 val timeoutMillis = 15000L
                 var elapsedTime = 0L
                 var shown = false
@@ -51,6 +54,13 @@ class SplashMateActivity : Activity() {
                 }
             }
         }, 2000L)
+    }
+
+    override fun onDestroy() {
+        // A splash that the user left opens nothing later.
+        handler.removeCallbacksAndMessages(null)
+        scope.cancel()
+        super.onDestroy()
     }
 
 

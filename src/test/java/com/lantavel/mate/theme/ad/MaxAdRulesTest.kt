@@ -83,9 +83,10 @@ class MaxAdRulesTest {
         MaxCache.mInstLastShowTime = now - 20_001
         assertTrue(MaxAdUtil.canShowByInst("ad1"))
 
+        val closing = System.currentTimeMillis()
         MaxAdUtil.getInstAdShower("ad1").showAd(null)
         idle()
-        assertEquals(System.currentTimeMillis(), MaxCache.mInstLastShowTime)
+        assertTrue(MaxCache.mInstLastShowTime in closing..System.currentTimeMillis())
         assertFalse(MaxAdUtil.outOfInterval())
     }
 }

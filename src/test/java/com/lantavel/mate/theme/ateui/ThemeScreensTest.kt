@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
 import android.view.inputmethod.InputMethodManager
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -20,6 +21,7 @@ import java.io.File
 import java.net.InetSocketAddress
 import java.net.ServerSocket
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -111,19 +113,18 @@ class ThemeScreensTest {
         assertNull(MaxCache.getInstAd(AdConstants.INST_OTHER))
     }
 
-    private fun apply(url: String) {
-        ActivityScenario.launch<SetMateThemeActivity>(
-            Intent(app, SetMateThemeActivity::class.java)
-                .putExtra("title", "Blue").putExtra("thumb", "").putExtra("url", url)
-        )
+    private fun apply(url: String) = ActivityScenario.launch<SetMateThemeActivity>(
+        Intent(app, SetMateThemeActivity::class.java)
+            .putExtra("title", "Blue").putExtra("thumb", "").putExtra("url", url)
+    ).also {
         rule.onNodeWithText("Blue").assertExists()
         rule.onNodeWithText("Apply").performClick()
     }
 
-    private fun awaitToast(): String {
+    private fun awaitToast(count: Int = 1): String {
         rule.waitUntil(10_000) {
             shadowOf(Looper.getMainLooper()).idle()
-            ShadowToast.getTextOfLatestToast() != null
+            ShadowToast.shownToastCount() == count
         }
         return ShadowToast.getTextOfLatestToast()
     }
@@ -149,9 +150,27 @@ class ThemeScreensTest {
     }
 
     @Test
-    fun applyWithNothingListeningShowsTheFailure() {
+    fun applyShowsTheFailureWithNothingListeningAnErrorStatusOrABrokenArchive() {
         val port = ServerSocket(0).use { it.localPort }
-        apply("http://localhost:$port/none.7z")
-        assertEquals("Download failed", awaitToast())
+        val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
+        server.createContext("/") { exchange ->
+            val body = "not a 7z archive".toByteArray()
+            exchange.sendResponseHeaders(if (exchange.requestURI.path == "/broken.7z") 200 else 404, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        server.start()
+        try {
+            val base = "http://localhost:${server.address.port}"
+            listOf("http://localhost:$port/none.7z", "$base/missing.7z", "$base/broken.7z").forEachIndexed { i, url ->
+                apply(url).use {
+                    assertEquals("Download failed", awaitToast(i + 1))
+                    // The Apply button is back for another try.
+                    rule.onNodeWithText("Apply").assertIsEnabled()
+                }
+            }
+        } finally {
+            server.stop(0)
+        }
+        assertFalse(File(app.filesDir, "currentTheme").exists())
     }
 }

@@ -223,19 +223,24 @@ fun KeyMateKey(key: String,modifier: Modifier, shift: Boolean, onUseCharacter: (
                         // works when composed inside that service. Any other host throws
                         // ClassCastException when the key is tapped.
                         if (keyK == "⌫") {
-                            (context as IMEMateService).currentInputConnection.sendKeyEvent(
-                                KeyEvent(
-                                    KeyEvent.ACTION_DOWN,
-                                    KeyEvent.KEYCODE_DEL
-                                )
-                            )
-                        } else if (keyK == "⏎") {
+                            // Down, then up: apps that act on the key's release see it too.
+                            listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { action ->
                                 (context as IMEMateService).currentInputConnection.sendKeyEvent(
                                     KeyEvent(
-                                        KeyEvent.ACTION_DOWN,
+                                        action,
+                                        KeyEvent.KEYCODE_DEL
+                                    )
+                                )
+                            }
+                        } else if (keyK == "⏎") {
+                            listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { action ->
+                                (context as IMEMateService).currentInputConnection.sendKeyEvent(
+                                    KeyEvent(
+                                        action,
                                         KeyEvent.KEYCODE_ENTER
                                     )
                                 )
+                            }
                         } else
                             if (keyK in listOf("⇪", "⇧")) onChangeShift() else if (keyK in listOf(
                                     "?12",

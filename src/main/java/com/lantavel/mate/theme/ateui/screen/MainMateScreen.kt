@@ -14,9 +14,6 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableIntStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -27,15 +24,12 @@ import androidx.compose.ui.unit.dp
 import androidx.core.graphics.toColorInt
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
+import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import com.lantavel.mate.theme.R
 
 @Composable
 fun MainMateScreen() {
-    // Index into items of the highlighted tab. It changes only on a tab tap, apart from the back
-    // stack.
-    var selectedItem by remember { mutableIntStateOf(0) }
-
     // Each entry holds the route, the icon and the label resource. Position matters: entry 0 is
     // the start destination and the selected tab on first show, and the NavHost below reads the
     // routes by index.
@@ -44,6 +38,10 @@ fun MainMateScreen() {
         Triple("settings", Icons.Outlined.Build, R.string.settings_title),
     )
     val controller = rememberNavController()
+    // Index into items of the highlighted tab: the one on top of the back stack, so back keeps
+    // it right.
+    val entry by controller.currentBackStackEntryAsState()
+    val selectedItem = items.indexOfFirst { it.first == entry?.destination?.route }.coerceAtLeast(0)
     // All insets are zero, so innerPadding only reserves room for the bottom bar, not the system
     // bars.
     Scaffold(
@@ -59,8 +57,11 @@ fun MainMateScreen() {
                         NavigationBarItem(
                             selected = selectedItem == index,
                             onClick = {
-                                selectedItem = index
-                                controller.navigate(items[index].first)
+                                // One copy of each tab: back from another tab leads home.
+                                controller.navigate(items[index].first) {
+                                    popUpTo(items[0].first)
+                                    launchSingleTop = true
+                                }
                             },
                             icon = {
                                 Icon(
