@@ -224,23 +224,9 @@ fun KeyMateKey(key: String,modifier: Modifier, shift: Boolean, onUseCharacter: (
                         // ClassCastException when the key is tapped.
                         if (keyK == "⌫") {
                             // Down, then up: apps that act on the key's release see it too.
-                            listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { action ->
-                                (context as IMEMateService).currentInputConnection.sendKeyEvent(
-                                    KeyEvent(
-                                        action,
-                                        KeyEvent.KEYCODE_DEL
-                                    )
-                                )
-                            }
+                            (context as IMEMateService).sendDownUpKeyEvents(KeyEvent.KEYCODE_DEL)
                         } else if (keyK == "⏎") {
-                            listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { action ->
-                                (context as IMEMateService).currentInputConnection.sendKeyEvent(
-                                    KeyEvent(
-                                        action,
-                                        KeyEvent.KEYCODE_ENTER
-                                    )
-                                )
-                            }
+                            (context as IMEMateService).sendDownUpKeyEvents(KeyEvent.KEYCODE_ENTER)
                         } else
                             if (keyK in listOf("⇪", "⇧")) onChangeShift() else if (keyK in listOf(
                                     "?12",
