@@ -3,4 +3,4 @@ package com.lantavel.mate.theme.atedata
 /**
  * Must be assigned before the first read, or access throws UninitializedPropertyAccessException.
  */
-lateinit var themeste: List<Caty>
+lateinit var categories: List<Caty>

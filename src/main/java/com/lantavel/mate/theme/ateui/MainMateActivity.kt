@@ -14,7 +14,7 @@ import com.lantavel.mate.theme.ad.base.AdShowListener
 import com.lantavel.mate.theme.ateui.screen.MainMateScreen
 import com.lantavel.mate.theme.ateui.theme.ComposeIMate
 import com.lantavel.mate.theme.atedata.Caty
-import com.lantavel.mate.theme.atedata.themeste
+import com.lantavel.mate.theme.atedata.categories
 import java.util.concurrent.atomic.AtomicBoolean
 
 class MainMateActivity : ComponentActivity() {
@@ -31,7 +31,7 @@ class MainMateActivity : ComponentActivity() {
 
 
     /**
-     * The catalogue is parsed and assigned to themeste before setContent, so it is set before the
+     * The catalogue is parsed and assigned to categories before setContent, so it is set before the
      * first composition.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -51,7 +51,7 @@ class MainMateActivity : ComponentActivity() {
         // declared below.
         val type = object : TypeToken<ArrayList<Caty>>() {}.type
         val cats: MutableList<Caty> = gson.fromJson(json, type)
-        themeste = cats
+        categories = cats
 
         setContent {
             ComposeIMate {

@@ -17,7 +17,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.lantavel.mate.theme.atedata.ThMate
-import com.lantavel.mate.theme.atedata.themeste
+import com.lantavel.mate.theme.atedata.categories
 import com.lantavel.mate.theme.ateui.theme.ComposeIMate
 
 /**
@@ -33,7 +33,7 @@ fun OnCreateContent(selection: Int, activity: MoreMateActivity) {
                 ScrollableTabRow(selectedTabIndex = state.intValue) {
                     TabsContent(state, activity)
                 }
-                val mates = themeste[state.intValue].list
+                val mates = categories[state.intValue].list
                 LazyVerticalStaggeredGrid(
                     columns = StaggeredGridCells.Fixed(2),
                     modifier = Modifier.fillMaxSize()

@@ -9,15 +9,15 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.sp
 import com.lantavel.mate.theme.ad.MaxAdUtil
 import com.lantavel.mate.theme.ad.base.AdShowListener
-import com.lantavel.mate.theme.atedata.themeste
+import com.lantavel.mate.theme.atedata.categories
 
 @Composable
 fun TabsContent(
     state: MutableIntState,
     activity: MoreMateActivity
 ) {
-    // Adds one tab per entry of themeste; the tab's index is the value written to state.
-    themeste.forEachIndexed { stateIndex, caty ->
+    // Adds one tab per entry of categories; the tab's index is the value written to state.
+    categories.forEachIndexed { stateIndex, caty ->
         Tab(
             selected = state.intValue == stateIndex,
             onClick = {

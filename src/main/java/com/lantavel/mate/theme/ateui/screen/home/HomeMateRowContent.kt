@@ -25,8 +25,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
 import coil.ImageLoader
 import coil.compose.SubcomposeAsyncImage
-import com.lantavel.mate.theme.atedata.Caty
-import com.lantavel.mate.theme.atedata.themeste
+import com.lantavel.mate.theme.atedata.categories
 import com.lantavel.mate.theme.ateui.ThemeItemClick
 
 /**
@@ -35,9 +34,8 @@ import com.lantavel.mate.theme.ateui.ThemeItemClick
  */
 internal class HomeMateRowContent(private val ctx : Context) : Function1<LazyListScope, Unit> {
     override fun invoke(scope: LazyListScope) {
-        // Throws unless themeste has a first element and that element is a Caty; only that first
-        // category feeds this row.
-        val caty = themeste[0] as Caty
+        // Throws unless categories has a first element; only that first category feeds this row.
+        val caty = categories[0]
         // No keys are passed, so items are tracked by position; an empty list shows no cards.
         scope.items(caty.list.size, itemContent = @Composable { index ->
             val mate = caty.list[index]

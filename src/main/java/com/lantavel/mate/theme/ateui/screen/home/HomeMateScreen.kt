@@ -20,7 +20,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.lantavel.mate.theme.R
-import com.lantavel.mate.theme.atedata.themeste
+import com.lantavel.mate.theme.atedata.categories
 import com.lantavel.mate.theme.ateui.ThemeCardContent
 import com.lantavel.mate.theme.ateui.ThemeItemClick
 
@@ -32,7 +32,7 @@ import com.lantavel.mate.theme.ateui.ThemeItemClick
 fun HomeMateScreen() {
     val ctx = LocalContext.current
     LazyColumn(modifier = Modifier.fillMaxSize()) {
-        themeste.forEachIndexed { index, caty ->
+        categories.forEachIndexed { index, caty ->
             item(key = caty.className) {
                 Row(
                     modifier = Modifier
