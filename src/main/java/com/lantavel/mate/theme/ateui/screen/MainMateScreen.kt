@@ -91,8 +91,8 @@ fun MainMateScreen() {
                 .padding(innerPadding)
                 .background(Color.Black),
         ) {
-            composable(items[0].first, content = lambda1)
-            composable(items[1].first, content = lambda2)
+            composable(items[0].first, content = homeDestination)
+            composable(items[1].first, content = settingsDestination)
         }
     }
 }

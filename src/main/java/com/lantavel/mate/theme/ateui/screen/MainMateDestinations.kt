@@ -9,12 +9,12 @@ import com.lantavel.mate.theme.ateui.screen.settings.SettingsMateScreen
 /**
  * Navigation destination bodies. Neither screen reads the NavBackStackEntry argument.
  */
-val lambda1: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+val homeDestination: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
     {
         HomeMateScreen()
     }
 
-val lambda2: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+val settingsDestination: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
     {
         SettingsMateScreen()
     }
