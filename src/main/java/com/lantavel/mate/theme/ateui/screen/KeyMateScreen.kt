@@ -109,8 +109,8 @@ fun KeyboardMateScreen(){
         Column(modifier = Modifier
             .background(Color.Transparent)
             .fillMaxWidth()) {
-            listAbcKey.forEach { itF ->
-                FixMateox(
+            listAbcKey.forEach { keyRow ->
+                FixMateBox(
                     Modifier.fillMaxWidth(),
                     56.dp
                 ) {
@@ -120,9 +120,9 @@ fun KeyboardMateScreen(){
                         // Row widths come from weights: special keys 2, space 3, others 1. For
                         // example, the letter bottom row "?12", ",", "English", ".", "⏎" totals
                         // 2+1+3+1+2 = 9, so the space bar gets 3/9 of the width.
-                        itF.forEach { itU ->
-                            KeyMateKey(key = itU, modifier = Modifier.weight(
-                                if (itU in specialKeys) 2f else if (itU == "English") 3f else 1f
+                        keyRow.forEach { keyLabel ->
+                            KeyMateKey(key = keyLabel, modifier = Modifier.weight(
+                                if (keyLabel in specialKeys) 2f else if (keyLabel == "English") 3f else 1f
                             ), shift, onUseCharacter = {
                                 chara = !chara
                             }, onChangeShift = {
@@ -136,7 +136,7 @@ fun KeyboardMateScreen(){
     }
 }
 @Composable
-fun FixMateox(modifier: Modifier, height: Dp, content: @Composable () -> Unit) {
+fun FixMateBox(modifier: Modifier, height: Dp, content: @Composable () -> Unit) {
     // The policy is rebuilt only when height changes.
     Layout(content = content, modifier = modifier, measurePolicy = remember(height) {
         object : MeasurePolicy {
@@ -168,7 +168,7 @@ fun KeyMateKey(key: String,modifier: Modifier, shift: Boolean, onUseCharacter: (
     // Single-character labels are lowercased unless shift is on, while "?12", "ABC" and "English"
     // keep their case. Shift is a toggle that stays on after typing until the shift key is pressed
     // again.
-    val keyK = if (!shift && key.length == 1) key.lowercase() else key
+    val label = if (!shift && key.length == 1) key.lowercase() else key
     val mutedInteractionSource = remember { MutableInteractionSource() }
     val pressed by mutedInteractionSource.collectIsPressedAsState()
     var refresh by remember { mutableStateOf(false) }
@@ -190,29 +190,29 @@ fun KeyMateKey(key: String,modifier: Modifier, shift: Boolean, onUseCharacter: (
             // A pressed key swaps to the pressed drawable. Functional keys and the space bar
             // stretch to fill the slot, while normal keys keep their aspect ratio.
             if (pressed) { key(refresh) { AsyncImage(
-                model = File(fileCurrent,if (keyK in listKeyFunctional) "res/drawable-xhdpi-v4/btn_keyboard_key_functional_pressed.9.png" else
-                    if (keyK == "English") "res/drawable-xhdpi-v4/btn_keyboard_spacekey_normal_pressed.9.png" else "res/drawable-xhdpi-v4/btn_keyboard_key_normal_pressed.9.png"),
+                model = File(fileCurrent,if (label in listKeyFunctional) "res/drawable-xhdpi-v4/btn_keyboard_key_functional_pressed.9.png" else
+                    if (label == "English") "res/drawable-xhdpi-v4/btn_keyboard_spacekey_normal_pressed.9.png" else "res/drawable-xhdpi-v4/btn_keyboard_key_normal_pressed.9.png"),
                 contentDescription = null, imageLoader =
                 ImageLoader(context)
                     .newBuilder()
                     .allowHardware(false)
                     .build(),
                 modifier = Modifier.fillMaxWidth().height(48.dp),
-                contentScale = if (keyK in listKeyFunctional || keyK == "English") ContentScale.FillBounds else ContentScale.Fit
+                contentScale = if (label in listKeyFunctional || label == "English") ContentScale.FillBounds else ContentScale.Fit
             ) }
 
             }else{ key(refresh) { AsyncImage(
-                model = File(fileCurrent,if (keyK in listKeyFunctional) "res/drawable-xhdpi-v4/btn_keyboard_key_functional_normal.9.png" else
-                    if (keyK == "English") "res/drawable-xhdpi-v4/btn_keyboard_spacekey_normal_normal.9.png" else "res/drawable-xhdpi-v4/btn_keyboard_key_normal_normal.9.png"),
+                model = File(fileCurrent,if (label in listKeyFunctional) "res/drawable-xhdpi-v4/btn_keyboard_key_functional_normal.9.png" else
+                    if (label == "English") "res/drawable-xhdpi-v4/btn_keyboard_spacekey_normal_normal.9.png" else "res/drawable-xhdpi-v4/btn_keyboard_key_normal_normal.9.png"),
                 contentDescription = null, imageLoader =
                 ImageLoader(context)
                     .newBuilder()
                     .allowHardware(false)
                     .build(),
                 modifier = Modifier.fillMaxWidth().height(48.dp),
-                contentScale = if (keyK in listKeyFunctional || keyK == "English") ContentScale.FillBounds else ContentScale.Fit
+                contentScale = if (label in listKeyFunctional || label == "English") ContentScale.FillBounds else ContentScale.Fit
             ) }}
-            Text(text = keyK,
+            Text(text = label,
                 modifier = Modifier
                     .fillMaxWidth()
                     .clickable(
@@ -222,13 +222,13 @@ fun KeyMateKey(key: String,modifier: Modifier, shift: Boolean, onUseCharacter: (
                         // Every input branch casts the context to IMEMateService, so this key only
                         // works when composed inside that service. Any other host throws
                         // ClassCastException when the key is tapped.
-                        if (keyK == "⌫") {
+                        if (label == "⌫") {
                             // Down, then up: apps that act on the key's release see it too.
                             (context as IMEMateService).sendDownUpKeyEvents(KeyEvent.KEYCODE_DEL)
-                        } else if (keyK == "⏎") {
+                        } else if (label == "⏎") {
                             (context as IMEMateService).sendDownUpKeyEvents(KeyEvent.KEYCODE_ENTER)
                         } else
-                            if (keyK in listOf("⇪", "⇧")) onChangeShift() else if (keyK in listOf(
+                            if (label in listOf("⇪", "⇧")) onChangeShift() else if (label in listOf(
                                     "?12",
                                     "ABC"
                                 )
@@ -239,16 +239,16 @@ fun KeyMateKey(key: String,modifier: Modifier, shift: Boolean, onUseCharacter: (
                             } else {
                                 // The "English" key is the space bar and commits a single space.
                                 // Every other key that reaches the next branch is one character,
-                                // so keyK.length is 1 and the cursor lands just after the text.
-                                if (keyK == "English") {
+                                // so label.length is 1 and the cursor lands just after the text.
+                                if (label == "English") {
                                     (context as IMEMateService).currentInputConnection.commitText(
                                         " ",
                                         1
                                     )
                                 } else {
                                     (context as IMEMateService).currentInputConnection.commitText(
-                                        keyK,
-                                        keyK.length
+                                        label,
+                                        label.length
                                     )
                                 }
                             }
