@@ -14,13 +14,13 @@ import androidx.compose.ui.platform.LocalContext
 private val DarkColorMate = darkColorScheme(
     primary = PurpleMate80,
     secondary = PurpleGrey80,
-    tertiary = PinkMateMate80
+    tertiary = PinkMate80
 )
 
 private val LightColorMate = lightColorScheme(
     primary = PurpleMate40,
     secondary = PurpleGrey40,
-    tertiary = PinkMateMate40
+    tertiary = PinkMate40
 )
 
 /**
@@ -47,7 +47,7 @@ fun ComposeIMate(
 
     MaterialTheme(
         colorScheme = colorScheme,
-        typography = Typhyate,
+        typography = MateTypography,
         content = content
     )
 }

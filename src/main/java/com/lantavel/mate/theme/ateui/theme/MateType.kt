@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.sp
 /**
  * Only bodyLarge is set; other text styles keep Material 3 defaults.
  */
-val Typhyate = Typography(
+val MateTypography = Typography(
     bodyLarge = TextStyle(
         fontFamily = FontFamily.Default,
         fontWeight = FontWeight.Normal,
