@@ -39,8 +39,7 @@ class MateApp:Application() {
         if (null == firebaseAnalytics) {
             firebaseAnalytics = FirebaseAnalytics.getInstance(this)
         }
-        val firebaseCrashlytics = FirebaseCrashlytics.getInstance()
-        firebaseCrashlytics.setCrashlyticsCollectionEnabled(true)
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
         // onCreate runs on every process start, so this event is logged each time, not just once
         // per install.
         firebaseAnalytics?.logEvent("first", Bundle())

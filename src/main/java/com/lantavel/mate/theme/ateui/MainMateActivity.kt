@@ -46,12 +46,9 @@ class MainMateActivity : ComponentActivity() {
             String(buffer)
         }
 
-        val gson = Gson()
-        // The TypeToken makes Gson build an ArrayList of Caty, which fits the MutableList type
-        // declared below.
+        // The TypeToken makes Gson build an ArrayList of Caty.
         val type = object : TypeToken<ArrayList<Caty>>() {}.type
-        val cats: MutableList<Caty> = gson.fromJson(json, type)
-        categories = cats
+        categories = Gson().fromJson(json, type)
 
         setContent {
             ComposeIMate {
