@@ -19,15 +19,15 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class MainMateActivity : ComponentActivity() {
 
-    private var mMaxInstLoader1: MaxInstLoader? = null
+    private var mMaxInstLoaderAd2: MaxInstLoader? = null
     private var isShown = false
     /**
      * A load starts only when none is pending. Both listener callbacks clear the flag, so a later
      * onResume can try again.
      */
-    private val isLoading1 = AtomicBoolean(false)
-    private var mMaxInstLoader2: MaxInstLoader? = null
-    private val isLoading2 = AtomicBoolean(false)
+    private val isLoadingAd2 = AtomicBoolean(false)
+    private var mMaxInstLoaderAd1: MaxInstLoader? = null
+    private val isLoadingAd1 = AtomicBoolean(false)
 
 
     /**
@@ -61,8 +61,8 @@ class MainMateActivity : ComponentActivity() {
         super.onResume()
         // Both loads run on every resume. The isLoading guards stop a second request while one is
         // still pending.
-        loadInst1()
-        loadInst2()
+        loadInstAd2()
+        loadInstAd1()
         // The ad shows only when "ad2" reports one as ready. isShown is set on display and never
         // reset here.
         if (MaxAdUtil.canShowByInst("ad2")) {
@@ -89,42 +89,42 @@ class MainMateActivity : ComponentActivity() {
 
     }
 
-    private fun loadInst1() {
-        if (isLoading1.get()) return
-        isLoading1.set(true)
-        if (mMaxInstLoader1 == null) {
-            // The loader is created once and reused. This one uses key "ad2", the key onResume
-            // checks. Loader 2 uses "ad1", the key the splash screen shows.
-            mMaxInstLoader1 = MaxAdUtil.getInstAdLoader(this, "YOUR_MAX_INTER_AD_UNIT_ID_1", "ad2")
+    private fun loadInstAd2() {
+        if (isLoadingAd2.get()) return
+        isLoadingAd2.set(true)
+        if (mMaxInstLoaderAd2 == null) {
+            // The loader is created once and reused. "ad2" is the key onResume checks; "ad1" is the
+            // key the splash screen shows.
+            mMaxInstLoaderAd2 = MaxAdUtil.getInstAdLoader(this, "YOUR_MAX_INTER_AD_UNIT_ID_1", "ad2")
         }
-        mMaxInstLoader1?.loadAd(
+        mMaxInstLoaderAd2?.loadAd(
             object : AdLoadListener {
                 override fun onAdLoaded() {
-                    isLoading1.set(false)
+                    isLoadingAd2.set(false)
                 }
 
                 override fun onAdLoadFailed() {
-                    isLoading1.set(false)
+                    isLoadingAd2.set(false)
                 }
             }
 
         )
     }
 
-    private fun loadInst2() {
-        if (isLoading2.get()) return
-        isLoading2.set(true)
-        if (mMaxInstLoader2 == null) {
-            mMaxInstLoader2 = MaxAdUtil.getInstAdLoader(this, "YOUR_MAX_INTER_AD_UNIT_ID_2", "ad1")
+    private fun loadInstAd1() {
+        if (isLoadingAd1.get()) return
+        isLoadingAd1.set(true)
+        if (mMaxInstLoaderAd1 == null) {
+            mMaxInstLoaderAd1 = MaxAdUtil.getInstAdLoader(this, "YOUR_MAX_INTER_AD_UNIT_ID_2", "ad1")
         }
-        mMaxInstLoader2?.loadAd(
+        mMaxInstLoaderAd1?.loadAd(
             object : AdLoadListener {
                 override fun onAdLoaded() {
-                    isLoading2.set(false)
+                    isLoadingAd1.set(false)
                 }
 
                 override fun onAdLoadFailed() {
-                    isLoading2.set(false)
+                    isLoadingAd1.set(false)
                 }
             }
 

@@ -19,8 +19,8 @@ class MoreMateActivity : ComponentActivity() {
      * Set to true only from the tab click, once an "ad1" interstitial is shown.
      */
     var isShown = false
-    private var mMaxInstLoader1: MaxInstLoader? = null
-    private val isLoading1 = AtomicBoolean(false)
+    private var mMaxInstLoaderAd3: MaxInstLoader? = null
+    private val isLoadingAd3 = AtomicBoolean(false)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -36,26 +36,26 @@ class MoreMateActivity : ComponentActivity() {
 
     override fun onResume() {
         super.onResume()
-        loadInst1()
+        loadInstAd3()
     }
 
-    private fun loadInst1() {
+    private fun loadInstAd3() {
         // Skips a new request while one is in flight; only onAdLoaded or onAdLoadFailed clears the
         // flag, so a later resume can request again.
-        if (isLoading1.get()) return
-        isLoading1.set(true)
+        if (isLoadingAd3.get()) return
+        isLoadingAd3.set(true)
 
         // The loader is built once per activity instance and reused on later resumes.
-        if (mMaxInstLoader1 == null) {
-            mMaxInstLoader1 = MaxAdUtil.getInstAdLoader(this, "YOUR_MAX_AD_UNIT_ID", "ad3")
+        if (mMaxInstLoaderAd3 == null) {
+            mMaxInstLoaderAd3 = MaxAdUtil.getInstAdLoader(this, "YOUR_MAX_AD_UNIT_ID", "ad3")
         }
-        mMaxInstLoader1?.loadAd(object : AdLoadListener {
+        mMaxInstLoaderAd3?.loadAd(object : AdLoadListener {
             override fun onAdLoaded() {
-                isLoading1.set(false)
+                isLoadingAd3.set(false)
             }
 
             override fun onAdLoadFailed() {
-                isLoading1.set(false)
+                isLoadingAd3.set(false)
             }
         })
     }

@@ -18,8 +18,8 @@ import kotlinx.coroutines.launch
 
 class SplashMateActivity : Activity() {
 
-    private var mMaxInstLoader1: MaxInstLoader? = null
-    private val isLoading1 = AtomicBoolean(false)
+    private var mMaxInstLoaderAd1: MaxInstLoader? = null
+    private val isLoadingAd1 = AtomicBoolean(false)
     private var isShown = false
     private val handler = Handler()
     private val scope = CoroutineScope(Dispatchers.Main)
@@ -27,7 +27,7 @@ class SplashMateActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
-        loadInst1()
+        loadInstAd1()
         // Polling starts after 2 s and lasts up to 15 s, so toMain can come about 17 s after
         // onCreate.
         handler.postDelayed({
@@ -101,21 +101,21 @@ class SplashMateActivity : Activity() {
         )
     }
 
-    private fun loadInst1() {
-        if (isLoading1.get()) return
-        isLoading1.set(true)
-        if (mMaxInstLoader1 == null) {
-            // Same ad unit and "ad1" key as loader 2 in MainMateActivity.
-            mMaxInstLoader1 = MaxAdUtil.getInstAdLoader(this, "YOUR_MAX_INTER_AD_UNIT_ID_2", "ad1")
+    private fun loadInstAd1() {
+        if (isLoadingAd1.get()) return
+        isLoadingAd1.set(true)
+        if (mMaxInstLoaderAd1 == null) {
+            // Same ad unit and "ad1" key as the "ad1" loader in MainMateActivity.
+            mMaxInstLoaderAd1 = MaxAdUtil.getInstAdLoader(this, "YOUR_MAX_INTER_AD_UNIT_ID_2", "ad1")
         }
-        mMaxInstLoader1?.loadAd(
+        mMaxInstLoaderAd1?.loadAd(
             object : AdLoadListener {
                 override fun onAdLoaded() {
-                    isLoading1.set(false)
+                    isLoadingAd1.set(false)
                 }
 
                 override fun onAdLoadFailed() {
-                    isLoading1.set(false)
+                    isLoadingAd1.set(false)
                 }
             }
 
